@@ -1,0 +1,63 @@
+package com.torlerio.pluginmanager.plugins.ironsource;
+
+import com.torlerio.pluginmanager.PluginManager;
+import com.torlerio.pluginmanager.PluginManagerKeys;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+import d.f.d.n1.a;
+
+public class BannerListener implements a {
+
+    private IronSourceWrapper wrapper;
+
+
+    BannerListener(IronSourceWrapper wrapper) {
+        this.wrapper = wrapper;
+    }
+
+
+    // Debug output is disabled; only the mode checks remain.
+    private void logDebug(String text) {
+        if (PluginManagerKeys.isIronSourceDebugMode()) {
+            PluginManagerKeys.isTestMode();
+        }
+    }
+
+
+    @Override
+    public void onBannerAdClicked() {
+
+    }
+
+    @Override
+    public void onBannerAdLeftApplication() {
+        // A banner leaving the app sets the same flag that clicks set in the interstitial and
+        // video listeners.
+        PluginManager.setWillLeaveApplication(true);
+    }
+
+    @Override
+    public void onBannerAdLoadFailed(IronSourceError error) {
+        logDebug("onBannerAdLoadFailed: " + error.b());
+        PluginManager.onFailBanner();
+    }
+
+    @Override
+    public void onBannerAdLoaded() {
+        logDebug("onBannerAdLoaded");
+        // Goes back to the wrapper that built this listener, which shows the popup that showBanner
+        // prepared.
+        wrapper.onBannerLoaded();
+    }
+
+    @Override
+    public void onBannerAdScreenDismissed() {
+
+    }
+
+    @Override
+    public void onBannerAdScreenPresented() {
+
+    }
+
+}

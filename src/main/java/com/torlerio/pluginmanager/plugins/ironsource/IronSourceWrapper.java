@@ -1,0 +1,242 @@
+package com.torlerio.pluginmanager.plugins.ironsource;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.widget.PopupWindow;
+
+import com.torlerio.pluginmanager.PluginManager;
+import com.torlerio.pluginmanager.PluginManagerKeys;
+import com.torlerio.pluginmanager.plugins.PluginWrapperBase;
+import com.facebook.ads.AdSettings;
+
+import d.f.d.f0;
+import d.f.d.g0;
+import d.f.d.l1.a;
+import d.f.d.z;
+
+/**
+ * Singleton. Show and hide work is posted to the activity's UI thread, so the show methods return
+ * a code before anything appears.
+ */
+public class IronSourceWrapper extends PluginWrapperBase {
+    private static IronSourceWrapper instance;
+    private final z bannerSize = z.h;
+    private g0 banner;
+    private PopupWindow popupWindow;
+    private boolean bannerLoaded = false;
+
+    private IronSourceWrapper() {}
+
+    public static synchronized IronSourceWrapper getInstance() {
+        if (instance == null) instance = new IronSourceWrapper();
+        return instance;
+    }
+
+
+    @Override
+    public int cacheInterstitial(String place) {
+        // Returns CACHED without a new request when hasInterstitial already passes for this place.
+        if (hasInterstitial(place)) return PluginManager.CacheCode.CACHED.value;
+        f0.k();
+        return PluginManager.CacheCode.CACHING_STARTED.value;
+    }
+
+    @Override
+    public int cacheVideo(String place) {
+        // No request is started here. FAILED is returned whenever hasVideo is false.
+        return (hasVideo(place) ? PluginManager.CacheCode.CACHED: PluginManager.CacheCode.FAILED).value;
+    }
+
+    public int getBannerHeight() {
+        float h;
+        if ("CUSTOM".equals(bannerSize.a())) h = bannerSize.b();
+        else {
+            if (bannerSize == z.d) h = 50;
+            else if (bannerSize == z.e) h = 90;
+            else if (bannerSize == z.f) h = 250;
+            else h = 0;
+        }
+
+        DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
+        // For z.h the value from the branch above is replaced: screens up to 720 dp tall get 50,
+        // taller ones 90. For example, 1920 px at density 3.0 is 640 dp, so 50.
+        if (bannerSize == z.h) h = (metrics.heightPixels / metrics.density) <= 720 ? 50 : 90;
+        // Converts dp to pixels and the cast truncates. For example, 50 at density 2.625 gives
+        // 131.
+        h *= metrics.density;
+        return (int)h;
+    }
+
+    @Override
+    public boolean hasInterstitial(String place) {
+        return (f0.g() && !f0.f(place));
+    }
+
+    @Override
+    public boolean hasVideo(String place) {
+        return (f0.h() && !f0.i(place));
+    }
+
+    public void hideBanner() {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                    popupWindow = null;
+                }
+                if (banner != null && bannerLoaded) {
+                    // The old banner is captured because banner is cleared below, before the
+                    // delayed call runs.
+                    final g0 oldBanner = banner;
+                    // This Handler is created on the UI thread, so the delayed call also runs
+                    // there, 200 ms later.
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            f0.b(oldBanner);
+                        }
+                    }, 200);
+                }
+                banner = null;
+                bannerLoaded = false;
+            }
+        });
+    }
+
+    public void onBannerLoaded() {
+        // If hideBanner ran first, popupWindow is null, and the banner is neither shown nor
+        // reported.
+        bannerLoaded = true;
+
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (popupWindow != null) {
+                    popupWindow.showAtLocation(getActivity().getLayout(), Gravity.BOTTOM, 0, 0);
+                    PluginManager.onSuccessBanner();
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public synchronized void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        f0.l(getActivity());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        f0.m(getActivity());
+    }
+
+    @Override
+    public void setup() {
+        AdSettings.setDataProcessingOptions(new String[] {});
+
+        // Runs only when test mode and IronSource debug mode are both on.
+        if (PluginManagerKeys.isTestMode() && PluginManagerKeys.isIronSourceDebugMode()) {
+            a.h(getActivity());
+            f0.n(true);
+        }
+
+
+        // The lookup runs off the UI thread. The listeners, identifier and consent flag are all
+        // set before the final app-key call.
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                return f0.c(getActivity());
+            }
+
+            @Override
+            protected void onPostExecute(String resultIdentifier) {
+                String identifier = "";
+
+                // Falls back to ANDROID_ID when the lookup gives null or empty. If that is null
+                // too, an empty identifier is passed.
+                if (!TextUtils.isEmpty(resultIdentifier)) {
+                    identifier = resultIdentifier;
+                } else {
+                    String androidId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+                    if (androidId != null) identifier = androidId;
+                }
+
+                f0.q(new VideoListener());
+                f0.p(new InterstitialListener());
+                f0.r(identifier);
+                // True when the user is outside GDPR or has consented to profiled ads.
+                f0.o(!PluginManager.isGDPRSubject() || PluginManager.hasConsentForProfiledAds());
+
+                f0.d(getActivity(), PluginManagerKeys.getIronSourceAppKey());
+            }
+        }.execute(new Void[]{});
+
+    }
+
+    public int showBanner(final String place) {
+        IronSourceWrapper.this.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // On the UI thread runOnUiThread runs at once, so the old popup and banner are
+                // cleared before the new ones are made.
+                hideBanner();
+
+                banner = f0.a(getActivity(), bannerSize);
+                banner.setSystemUiVisibility(5894);
+
+                popupWindow = new PopupWindow(banner, -2, -2);
+                popupWindow.setAnimationStyle(0);
+
+                banner.setBannerListener(new BannerListener(IronSourceWrapper.this));
+                f0.j(banner, place);
+                // Stays false until BannerListener reports a load through onBannerLoaded.
+                bannerLoaded = false;
+            }
+        });
+
+        return PluginManager.AdShowCode.LOADING.value;
+    }
+
+    @Override
+    public int showInterstitial(final String place) {
+        // Returns FAILED at once when not ready. Otherwise it returns LOADING before the show
+        // runs.
+        if (!hasInterstitial(place)) return PluginManager.AdShowCode.FAILED.value;
+        this.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                f0.s(place);
+            }
+        });
+        return PluginManager.AdShowCode.LOADING.value;
+    }
+
+    @Override
+    public int showVideo(final String place) {
+        if (!hasVideo(place)) return PluginManager.AdShowCode.FAILED.value;
+        this.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                f0.t(place);
+            }
+        });
+        return PluginManager.AdShowCode.LOADING.value;
+    }
+
+}
