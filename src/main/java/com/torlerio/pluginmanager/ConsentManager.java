@@ -147,6 +147,7 @@ public class ConsentManager extends AWMainActivity.LifecycleListener {
 							request.close();
 						}
 
+						request.deactivate();
 						request = null;
 					}
 				} else {
@@ -206,7 +207,6 @@ public class ConsentManager extends AWMainActivity.LifecycleListener {
 
 				// Appends with "&", so the url is expected to already carry a query string.
 				webView.loadUrl(url + "&os=Android");
-				request.deactivate();
 
 				psw.showAtLocation(getActivity().getLayout(), Gravity.FILL, 0,0);
 
@@ -215,7 +215,7 @@ public class ConsentManager extends AWMainActivity.LifecycleListener {
 					@Override
 					public void run() {
 						// Reports a timeout only while the request is still active. close() and
-						// deactivate() both clear that flag.
+						// deactivate(), on the page's "loaded" message, both clear that flag.
 						if(request.isActive()) {
 							String message = "timeout: " + request.requestId + ", executed";
 							request.close();

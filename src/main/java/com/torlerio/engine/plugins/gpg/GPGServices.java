@@ -63,7 +63,8 @@ public class GPGServices extends AWMainActivity.LifecycleListener implements Goo
 		
 		// 10001: the games client asks for a reconnect.
 		if (resultCode == Activity.RESULT_OK || resultCode == 10001) {
-			signIn();
+			// The attempt is still in progress, so it connects here rather than through signIn.
+			googleApiClient.connect();
 		}
 		else {
 			// Clearing the flag lets a later signIn start a new connect.

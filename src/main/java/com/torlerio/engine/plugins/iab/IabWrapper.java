@@ -367,7 +367,7 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 										final PurchaseInfo purchaseInfo = new PurchaseInfo(p.e(), p.c());
 		
 										if (doUseVerification() && verifier != null) {
-											final RemSec.VerifyResult verifyResult = verifier.verifyPurchaseSync(p.e(), p.c());
+											final RemSec.VerifyResult verifyResult = verifier.verifyPurchase(p.e(), p.c());
 											// Code 101 aborts the whole report with 301 and drops
 											// the purchases collected so far. Any other code keeps
 											// the purchase.

@@ -33,8 +33,8 @@ public class Haptics extends AWMainActivity.LifecycleListener {
     }
 
     /**
-     * amplitude fills the timing slots and repeat fills the strength slots. The pattern is on, 0
-     * ms, on, and repeat index 1 loops it until StopVibrating. Strengths outside 0..255 make
+     * amplitude fills the strength slots and repeat fills the timing slots, in ms. The pattern is
+     * on, 0 ms, on, and repeat index 1 loops it until StopVibrating. Strengths outside 0..255 make
      * createWaveform throw.
      */
     public void StartVibrating(int amplitude, int repeat) {
@@ -42,8 +42,8 @@ public class Haptics extends AWMainActivity.LifecycleListener {
             return;
 
         Vibrator vibrator= (Vibrator) instance.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-        long[] on_off_pattern= {amplitude, 0, amplitude};
-        int[] values= {repeat, 0, repeat};
+        long[] on_off_pattern= {repeat, 0, repeat};
+        int[] values= {amplitude, 0, amplitude};
         VibrationEffect effect= VibrationEffect.createWaveform(on_off_pattern, values,1);
         vibrator.vibrate(effect);
     }

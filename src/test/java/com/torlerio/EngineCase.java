@@ -1,0 +1,62 @@
+package com.torlerio;
+
+import android.os.Looper;
+
+import com.android.billingclient.api.Store;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.torlerio.engine.AWMainActivity;
+import com.torlerio.host.Engine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import d.f.d.f0;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Launches AWMainActivity with fresh stand-ins for each test, and reads the engine's calls. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class EngineCase {
+	protected ActivityController<AWMainActivity> controller;
+	protected AWMainActivity activity;
+
+	@Before
+	public void launch() {
+		Engine.reset();
+		Store.reset();
+		GoogleApiClient.reset();
+		Games.reset();
+		AdvertisingIdClient.reset();
+		f0.reset();
+		FirebaseAnalytics.events.clear();
+		controller = Robolectric.buildActivity(AWMainActivity.class).setup();
+		activity = controller.get();
+	}
+
+	@After
+	public void close() {
+		controller.pause().stop().destroy();
+	}
+
+	/** Runs posted work, and waits for background work, until the condition holds (5 s at most). */
+	protected static void settle(BooleanSupplier until) throws InterruptedException {
+		for (int i = 0; i < 500 && !until.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Settles until the engine has heard the given call. */
+	protected static void awaitCall(String call) throws InterruptedException {
+		settle(() -> Engine.calls.contains(call));
+	}
+}

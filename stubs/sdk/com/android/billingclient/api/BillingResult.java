@@ -1,0 +1,15 @@
+/* Stand-in for Play Billing's BillingResult: a response code. */
+package com.android.billingclient.api;
+
+public class BillingResult {
+	private final int code;
+	
+	BillingResult(int code) {
+		this.code = code;
+	}
+	
+	/** Response code. */
+	public int c() {
+		return code;
+	}
+}

@@ -1,0 +1,35 @@
+/* Stand-in for Play Billing's SkuDetailsParams: the skus to look up. */
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SkuDetailsParams {
+	final List<String> skus;
+	
+	private SkuDetailsParams(List<String> skus) {
+		this.skus = skus;
+	}
+	
+	public static Builder e() {
+		return new Builder();
+	}
+	
+	public static class Builder {
+		private List<String> skus = new ArrayList<>();
+		
+		/** The store sells in-app products only, so the type is not kept. */
+		public Builder setType(String type) {
+			return this;
+		}
+		
+		public Builder setSkusList(List<String> skus) {
+			this.skus = new ArrayList<>(skus);
+			return this;
+		}
+		
+		public SkuDetailsParams a() {
+			return new SkuDetailsParams(skus);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the IronSource rewarded video listener. */
+package d.f.d.n1;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+
+public interface r {
+	void onRewardedVideoAdClicked(Placement placement);
+	void onRewardedVideoAdClosed();
+	void onRewardedVideoAdEnded();
+	void onRewardedVideoAdOpened();
+	void onRewardedVideoAdRewarded(Placement placement);
+	void onRewardedVideoAdShowFailed(IronSourceError error);
+	void onRewardedVideoAdStarted();
+	void onRewardedVideoAvailabilityChanged(boolean available);
+}
