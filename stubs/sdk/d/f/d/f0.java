@@ -159,10 +159,11 @@ public class f0 {
 		userId = id;
 	}
 
-	/** The advertiser id, or null when there is none; blocks, so not on the UI thread. */
+	/** The advertiser id, "" when ad tracking is limited, null when there is none; blocks, so not on the UI thread. */
 	public static String c(Activity activity) {
 		try {
-			return AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
+			AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(activity);
+			return info.isLimitAdTrackingEnabled() ? "" : info.getId();
 		} catch (Exception e) {
 			return null;
 		}
