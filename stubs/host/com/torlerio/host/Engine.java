@@ -1,3 +1,4 @@
+// Stand-in for the engine's native side: shadows that serve the plug-ins' native methods.
 package com.torlerio.host;
 
 import com.torlerio.engine.plugins.gpg.GPGServices;

@@ -1,3 +1,4 @@
+// The start: a console that plays the engine, making its calls under Robolectric.
 package com.torlerio.host;
 
 import android.os.Bundle;

@@ -1,3 +1,4 @@
+// Stand-in for the host's NativeActivity, whose native engine library is not loaded here.
 package com.torlerio.host;
 
 import android.app.Activity;
