@@ -1,5 +1,6 @@
 package com.torlerio;
 
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.billingclient.api.Store;
@@ -16,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.function.BooleanSupplier;
 
 import d.f.d.f0;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getStaticField;
 
 /** Launches AWMainActivity with fresh stand-ins for each test, and reads the engine's calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,16 @@ public abstract class EngineCase {
 	@After
 	public void close() {
 		controller.pause().stop().destroy();
+	}
+
+	/** The app's settings in the manifest's meta-data, which a test may change. */
+	protected Bundle settings() {
+		return shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+	}
+
+	/** The segments of the last vibration, which Robolectric keeps only in a static field. */
+	protected static Object vibrated() {
+		return getStaticField(ShadowVibrator.class, "vibrationEffectSegments");
 	}
 
 	/** Runs posted work, and waits for background work, until the condition holds (5 s at most). */

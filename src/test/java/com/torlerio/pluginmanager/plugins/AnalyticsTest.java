@@ -15,7 +15,6 @@ import org.junit.Test;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class AnalyticsTest extends EngineCase {
 	@Test
@@ -41,7 +40,7 @@ public class AnalyticsTest extends EngineCase {
 		appsFlyer.setup();
 		assertNull(properties.getString(AppsFlyerProperties.AF_KEY));
 
-		Bundle settings = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+		Bundle settings = settings();
 		settings.putString("pluginmanager.appsflyer_dev_key", "dev7");
 		settings.putBoolean("pluginmanager.test_mode", true);
 		appsFlyer.setup();

@@ -10,7 +10,6 @@ import org.robolectric.shadows.ShadowVibrator;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.getStaticField;
 
 public class HapticsTest extends EngineCase {
 	ShadowVibrator vibrator() {
@@ -18,7 +17,7 @@ public class HapticsTest extends EngineCase {
 	}
 
 	void assertWave(long[] timings, int[] amplitudes, int repeat) {
-		assertEquals(((VibrationEffect.Composed) VibrationEffect.createWaveform(timings, amplitudes, repeat)).getSegments(), getStaticField(ShadowVibrator.class, "vibrationEffectSegments"));
+		assertEquals(((VibrationEffect.Composed) VibrationEffect.createWaveform(timings, amplitudes, repeat)).getSegments(), vibrated());
 		assertEquals(repeat, vibrator().getRepeat());
 	}
 

@@ -181,7 +181,7 @@ public class PlatformFunctionsTest extends EngineCase {
 		for (int amplitude : new int[] {300, 100}) {
 			getInstance().vibrate(50, amplitude);
 			Object segments = ((VibrationEffect.Composed) VibrationEffect.createOneShot(50, amplitude > 255 ? -1 : amplitude)).getSegments();
-			assertEquals(segments, org.robolectric.util.ReflectionHelpers.getStaticField(ShadowVibrator.class, "vibrationEffectSegments"));
+			assertEquals(segments, vibrated());
 		}
 	}
 }

@@ -32,7 +32,7 @@ public class IronSourceWrapperTest extends EngineCase {
 
 	@Test
 	public void setupPassesConsentUserIdAndAppKey() throws Exception {
-		Bundle settings = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+		Bundle settings = settings();
 		settings.putString("pluginmanager.ironsource_app_key", "key7");
 		settings.putBoolean("pluginmanager.ironsource_debug_mode", true);
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "android7");
