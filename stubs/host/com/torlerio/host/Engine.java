@@ -1,6 +1,8 @@
 // Stand-in for the engine's native side: shadows that serve the plug-ins' native methods.
 package com.torlerio.host;
 
+import android.graphics.Bitmap;
+
 import com.torlerio.engine.plugins.gpg.GPGServices;
 import com.torlerio.engine.plugins.iab.IabWrapper;
 import com.torlerio.engine.plugins.iab.IapInfo;
@@ -48,6 +50,8 @@ public class Engine {
 		}
 		if (arg instanceof PurchaseInfo)
 			return "PurchaseInfo(" + ((PurchaseInfo) arg).signedData + ", " + ((PurchaseInfo) arg).signature + ")";
+		if (arg instanceof Bitmap)
+			return "Bitmap(" + ((Bitmap) arg).getWidth() + "x" + ((Bitmap) arg).getHeight() + ")";
 		if (arg instanceof Object[]) {
 			List<String> items = new ArrayList<>();
 			for (Object item : (Object[]) arg)

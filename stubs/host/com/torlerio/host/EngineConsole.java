@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -107,7 +108,13 @@ public class EngineConsole {
 				for (int i = 0; i < args.length; i++)
 					args[i] = convert(words.get(i + 2), method.getParameterTypes()[i]);
 				Object target = Modifier.isStatic(method.getModifiers()) ? null : type.getMethod("getInstance").invoke(null);
-				Object result = method.invoke(target, args);
+				Object result;
+				try {
+					result = method.invoke(target, args);
+				}
+				catch (InvocationTargetException e) {
+					throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+				}
 				return method.getReturnType() == void.class ? null : new Object[] {result};
 			}
 			throw new NoSuchMethodException(words.get(1) + " with " + (words.size() - 2) + " arguments");
@@ -130,7 +137,7 @@ public class EngineConsole {
 			return Files.readAllBytes(Paths.get(arg));
 		if (type == Bundle.class) {
 			Bundle bundle = new Bundle();
-			for (String pair : arg.split(","))
+			for (String pair : arg.isEmpty() ? new String[0] : arg.split(","))
 				bundle.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
 			return bundle;
 		}

@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.*;
 import android.content.pm.*;
 import android.graphics.Bitmap;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.VibrationEffect;
@@ -13,9 +11,6 @@ import android.os.VibrationEffect;
 import com.torlerio.EngineCase;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -37,17 +32,7 @@ public class PlatformFunctionsTest extends EngineCase {
 		return shadowOf(activity.getPackageManager());
 	}
 
-	/** Text n characters long at size s measures s / 2 * n wide and s + 2 high. */
-	@Implements(Paint.class)
-	public static class MeasuredPaint extends ShadowPaint {
-		@Implementation
-		protected void getTextBounds(String text, int start, int end, Rect bounds) {
-			bounds.set(0, (int) -getTextSize(), (int) getTextSize() / 2 * (end - start), 2);
-		}
-	}
-
 	@Test
-	@Config(shadows = MeasuredPaint.class)
 	public void drawTextShrinksThenShortens() {
 		assertNull(drawText("", 9, 9, 9, -1));
 		Bitmap fits = drawText("Hello world", 100, 40, 10, -1);
