@@ -145,6 +145,7 @@ public class ConsentManager extends AWMainActivity.LifecycleListener {
 					if(request != null) {
 						if(!jsonObject.getBoolean("loaded")) {
 							request.close();
+							nativeWebViewFailed();
 						}
 
 						request.deactivate();

@@ -53,6 +53,9 @@ public class CrossPromoVideo extends AWMainActivity.LifecycleListener {
 			player.L();
 			player = null;
 		}
+		if(popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		instance = null;
 	}
 

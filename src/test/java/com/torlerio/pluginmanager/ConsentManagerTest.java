@@ -76,7 +76,7 @@ public class ConsentManagerTest extends EngineCase {
 		client.onCloseWindow(page);
 		shadowOf(getMainLooper()).idle();
 		assertFalse(page.isAttachedToWindow());
-		assertEquals("[nativeWebViewFailed(), nativeWebViewClosed()]", Engine.calls.toString());
+		assertEquals("[nativeWebViewFailed(), nativeWebViewFailed(), nativeWebViewClosed()]", Engine.calls.toString());
 	}
 
 	@Test

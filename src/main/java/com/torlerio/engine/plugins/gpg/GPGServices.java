@@ -94,6 +94,10 @@ public class GPGServices extends AWMainActivity.LifecycleListener implements Goo
 				googleApiClient.connect();
 			}
 		}
+		else {
+			// Nothing to resolve: the attempt is over, so a later signIn can try again.
+			signInInProgress = false;
+		}
 	}
 	
 	@Override
@@ -120,6 +124,7 @@ public class GPGServices extends AWMainActivity.LifecycleListener implements Goo
 	@Override
 	synchronized public void onDestroy() {
 		super.onDestroy();
+		googleApiClient.disconnect();
 		instance = null;
 	}
 	

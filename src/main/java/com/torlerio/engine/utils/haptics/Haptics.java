@@ -41,7 +41,7 @@ public class Haptics extends AWMainActivity.LifecycleListener {
         if (!supported)
             return;
 
-        Vibrator vibrator= (Vibrator) instance.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator= (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         long[] on_off_pattern= {repeat, 0, repeat};
         int[] values= {amplitude, 0, amplitude};
         VibrationEffect effect= VibrationEffect.createWaveform(on_off_pattern, values,1);
@@ -52,7 +52,7 @@ public class Haptics extends AWMainActivity.LifecycleListener {
         if (!supported)
             return;
 
-        Vibrator vibrator= (Vibrator) instance.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator= (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.cancel();
 
     }
@@ -61,7 +61,7 @@ public class Haptics extends AWMainActivity.LifecycleListener {
         if (!supported)
             return;
 
-        Vibrator vibrator= (Vibrator) instance.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator= (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         long[] on_off_pattern= {milliseconds};
         int[] values= {amplitude};
         // -1 plays the single segment once without looping.
@@ -77,7 +77,7 @@ public class Haptics extends AWMainActivity.LifecycleListener {
         if (!supported)
             return;
 
-        Vibrator vibrator= (Vibrator) instance.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator= (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         long[] on_off_pattern= new long[repeat*2];
         int[] values= new int[repeat*2];
         for (int i=0;i<on_off_pattern.length;i++){

@@ -247,7 +247,12 @@ public class PlatformFunctions extends AWMainActivity.LifecycleListener {
 	public void openStore(String packageName) {
 		Intent browserIntent= new Intent("android.intent.action.VIEW");
 		browserIntent.setData(Uri.parse("market://details?id=" + packageName));
-		getActivity().startActivity(browserIntent);
+		try {
+			getActivity().startActivity(browserIntent);
+		}
+		catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void openTwitterPage(String userId) {
@@ -277,9 +282,12 @@ public class PlatformFunctions extends AWMainActivity.LifecycleListener {
 	public void openUrl(String url) {
 		Intent browserIntent= new Intent("android.intent.action.VIEW");
 		browserIntent.setData(Uri.parse(url));
-		// Unlike the open* methods that catch errors, a missing handler here throws
-		// ActivityNotFoundException to the caller.
-		getActivity().startActivity(browserIntent);
+		try {
+			getActivity().startActivity(browserIntent);
+		}
+		catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
     public void sendSms(String phoneNumber, String message) {
@@ -308,9 +316,9 @@ public class PlatformFunctions extends AWMainActivity.LifecycleListener {
 			// intent is still sent when writing fails.
 			f= new File(getActivity().getExternalFilesDir(null), "image.png");
 
-			FileOutputStream fos= new FileOutputStream(f);
-			fos.write(bitmap);
-			fos.close();
+			try (FileOutputStream fos= new FileOutputStream(f)) {
+				fos.write(bitmap);
+			}
 		}
 		catch (Exception e)
 		{
@@ -330,9 +338,9 @@ public class PlatformFunctions extends AWMainActivity.LifecycleListener {
         try
 		{
 			f= new File(getActivity().getExternalFilesDir(null), "image.png");
-			FileOutputStream fos= new FileOutputStream(f);
-			fos.write(bitmap);
-			fos.close();
+			try (FileOutputStream fos= new FileOutputStream(f)) {
+				fos.write(bitmap);
+			}
 		}
 		catch (Exception e)
 		{

@@ -89,7 +89,7 @@ public class IronSourceWrapper extends PluginWrapperBase {
                     popupWindow.dismiss();
                     popupWindow = null;
                 }
-                if (banner != null && bannerLoaded) {
+                if (banner != null) {
                     // The old banner is captured because banner is cleared below, before the
                     // delayed call runs.
                     final g0 oldBanner = banner;

@@ -73,6 +73,17 @@ public class GPGServicesTest extends EngineCase {
 	}
 
 	@Test
+	public void failureWithoutResolutionLetsSignInAgain() throws Exception {
+		GPGServices gpg = GPGServices.getInstance();
+		GoogleApiClient.failNextConnect(false);
+		gpg.signIn();
+		awaitCall("onConnectionFailed()");
+		gpg.signIn();
+		awaitCall("onConnected()");
+		assertTrue(gpg.isAuthorized());
+	}
+
+	@Test
 	public void advertisingIdLoadsOnResume() throws Exception {
 		PlatformFunctions platform = PlatformFunctions.getInstance();
 		settle(() -> !platform.getAdvertisingId().isEmpty());

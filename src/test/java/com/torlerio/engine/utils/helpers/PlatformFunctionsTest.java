@@ -129,6 +129,8 @@ public class PlatformFunctionsTest extends EngineCase {
 		assertEquals("SMS", shadowOf(alert).getTitle());
 		assertEquals("Can't send SMS from this device", shadowOf(alert).getMessage());
 		assertEquals("Ok", alert.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+		getInstance().openStore("a.b");
+		getInstance().openUrl("x://y");
 	}
 
 	@Test
