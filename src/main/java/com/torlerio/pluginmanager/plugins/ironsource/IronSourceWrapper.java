@@ -27,7 +27,6 @@ public class IronSourceWrapper extends PluginWrapperBase {
     private final z bannerSize = z.h;
     private g0 banner;
     private PopupWindow popupWindow;
-    private boolean bannerLoaded = false;
 
     private IronSourceWrapper() {}
 
@@ -105,7 +104,6 @@ public class IronSourceWrapper extends PluginWrapperBase {
                     }, 200);
                 }
                 banner = null;
-                bannerLoaded = false;
             }
         });
     }
@@ -113,8 +111,6 @@ public class IronSourceWrapper extends PluginWrapperBase {
     public void onBannerLoaded() {
         // If hideBanner ran first, popupWindow is null, and the banner is neither shown nor
         // reported.
-        bannerLoaded = true;
-
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -205,8 +201,6 @@ public class IronSourceWrapper extends PluginWrapperBase {
 
                 banner.setBannerListener(new BannerListener(IronSourceWrapper.this));
                 f0.j(banner, place);
-                // Stays false until BannerListener reports a load through onBannerLoaded.
-                bannerLoaded = false;
             }
         });
 
