@@ -35,10 +35,6 @@ public class f0 {
 		new Handler(Looper.getMainLooper()).post(task);
 	}
 
-	static IronSourceError error() {
-		return new IronSourceError(started ? "No ad to show" : "Not initialized");
-	}
-
 	/** Init: a rewarded video becomes available. */
 	public static void d(Activity activity, String key) {
 		appKey = key;
@@ -50,7 +46,7 @@ public class f0 {
 
 	/** Loads an interstitial. */
 	public static void k() {
-		final IronSourceError e = started ? null : error();
+		final IronSourceError e = started ? null : new IronSourceError();
 		post(() -> {
 			if (e == null) ready = true;
 			if (interstitial == null) return;
@@ -69,7 +65,7 @@ public class f0 {
 
 	/** Shows the loaded interstitial, which is then used up. */
 	public static void s(String place) {
-		final IronSourceError e = ready ? null : error();
+		final IronSourceError e = ready ? null : new IronSourceError();
 		ready = false;
 		post(() -> {
 			final k l = interstitial;
@@ -94,7 +90,7 @@ public class f0 {
 
 	/** Shows a rewarded video, rewarding one for the place. */
 	public static void t(String place) {
-		final IronSourceError e = started ? null : error();
+		final IronSourceError e = started ? null : new IronSourceError();
 		post(() -> {
 			final r l = video;
 			if (l == null) return;
@@ -105,7 +101,7 @@ public class f0 {
 			l.onRewardedVideoAdOpened();
 			l.onRewardedVideoAdStarted();
 			l.onRewardedVideoAdEnded();
-			l.onRewardedVideoAdRewarded(new Placement(place, 1));
+			l.onRewardedVideoAdRewarded(new Placement(1));
 			l.onRewardedVideoAdClosed();
 		});
 	}
@@ -116,7 +112,7 @@ public class f0 {
 
 	/** Loads the banner. */
 	public static void j(g0 banner, String place) {
-		final IronSourceError e = started ? null : error();
+		final IronSourceError e = started ? null : new IronSourceError();
 		post(() -> {
 			banner.loaded = e == null;
 			if (banner.listener == null) return;

@@ -55,11 +55,7 @@ public class ConsentManager extends AWMainActivity.LifecycleListener {
 
 			NativeActivity activity = ConsentManager.this.getActivity();
 			if(activity == null) {
-				String message = "Request.close: " + requestId + ", null activity";
 				return;
-			}
-			else {
-				String message = "Request.close: " + requestId;
 			}
 
 			// Takes the views and nulls the fields under the lock. A repeated close then posts a
@@ -197,9 +193,9 @@ public class ConsentManager extends AWMainActivity.LifecycleListener {
 						View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
 						View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-				PopupWindow psw = new PopupWindow(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-				psw.setAnimationStyle(0);
-				final ConsentRequest request = new ConsentRequest(webView, psw);
+				PopupWindow popupWindow = new PopupWindow(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+				popupWindow.setAnimationStyle(0);
+				final ConsentRequest request = new ConsentRequest(webView, popupWindow);
 
 				WebSettings webSettings = webView.getSettings();
 				webSettings.setJavaScriptEnabled(true);
@@ -209,7 +205,7 @@ public class ConsentManager extends AWMainActivity.LifecycleListener {
 				// Appends with "&", so the url is expected to already carry a query string.
 				webView.loadUrl(url + "&os=Android");
 
-				psw.showAtLocation(getActivity().getLayout(), Gravity.FILL, 0,0);
+				popupWindow.showAtLocation(getActivity().getLayout(), Gravity.FILL, 0,0);
 
 				//start timeout
 				new Handler().postDelayed(new Runnable() {
@@ -218,12 +214,8 @@ public class ConsentManager extends AWMainActivity.LifecycleListener {
 						// Reports a timeout only while the request is still active. close() and
 						// deactivate(), on the page's "loaded" message, both clear that flag.
 						if(request.isActive()) {
-							String message = "timeout: " + request.requestId + ", executed";
 							request.close();
 							nativeWebViewTimeout();
-						}
-						else {
-							String message = "timeout: " + request.requestId + ", canceled";
 						}
 					}
 				}, timeoutMs);

@@ -148,9 +148,6 @@ public class CrossPromoVideo extends AWMainActivity.LifecycleListener {
 							}
 							@Override
 							public void j(t error) {
-								if(error.getMessage() == null) {
-									String msg = "error type: " + error.a;
-								}
 								onError();
 							}
 						};
@@ -172,7 +169,6 @@ public class CrossPromoVideo extends AWMainActivity.LifecycleListener {
 					videoReady = false;
 					videoPath = "";
 				}
-				String msg = "Video file not readable: " + videoPath;
 				onError();
 			}
 		}

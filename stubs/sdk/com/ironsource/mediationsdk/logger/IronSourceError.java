@@ -1,15 +1,5 @@
-/* Stand-in for the IronSource error: a message. */
+/* Stand-in for the IronSource error, which the listeners only receive. */
 package com.ironsource.mediationsdk.logger;
 
 public class IronSourceError {
-	private final String message;
-
-	public IronSourceError(String message) {
-		this.message = message;
-	}
-
-	/** The message. */
-	public String b() {
-		return message;
-	}
 }

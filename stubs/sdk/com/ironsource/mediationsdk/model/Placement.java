@@ -1,18 +1,11 @@
-/* Stand-in for the IronSource placement: a name and its reward amount. */
+/* Stand-in for the IronSource placement: its reward amount. */
 package com.ironsource.mediationsdk.model;
 
 public class Placement {
-	private final String name;
 	private final int amount;
 
-	public Placement(String name, int amount) {
-		this.name = name;
+	public Placement(int amount) {
 		this.amount = amount;
-	}
-
-	/** The name. */
-	public String c() {
-		return name;
 	}
 
 	/** The reward amount. */

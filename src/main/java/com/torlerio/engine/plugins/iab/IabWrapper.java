@@ -31,7 +31,7 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 	/** Verifier server object. It communicates with the verifying server. */
 	private RemSec verifier;
 	
-	private abstract interface PurchaseQueryCallback {
+	private interface PurchaseQueryCallback {
 		void onFailure();
 		void onSuccess(String purchaseToken);
 	}
@@ -220,8 +220,6 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 		billingClient.startConnection(new BillingClientStateListener() {
 			@Override
 			public void onBillingSetupFinished(BillingResult result) {
-				final String responseText = "Setup finished. Response code: " + result.c();
-				
 				if (result.c() == BillingClient.BillingResponseCode.OK) {
 					setupDone = true;
 					
@@ -376,7 +374,6 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 												return;
 											}
 											
-											final boolean sandbox = verifyResult.sandbox;
 											info.add(purchaseInfo);
 										}
 										else {

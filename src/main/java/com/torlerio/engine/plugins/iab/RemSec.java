@@ -243,8 +243,6 @@ class RemSec {
       boolean canceled= false;
       for (int trying= 0; trying < 3 && !canceled; ++trying)
       {
-        final String tag= "trying (" + trying + ") " + url;
-
         VerifyResult result= postVerification(url, obj.toString(), productId, salt);
         if (result.code != VERIFY_NET_ERR)
           return result;

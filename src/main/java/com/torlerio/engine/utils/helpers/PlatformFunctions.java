@@ -124,7 +124,6 @@ public class PlatformFunctions extends AWMainActivity.LifecycleListener {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String what = "[MainActivity::copyToClipboard] " + text;
 				ClipboardManager clipboard=  (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData clip= ClipData.newPlainText("", text);
 				clipboard.setPrimaryClip(clip);
@@ -145,8 +144,7 @@ public class PlatformFunctions extends AWMainActivity.LifecycleListener {
 	public int getAppVersionCode() {
 		try {
 			PackageInfo packageInfo= getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-			int version= packageInfo.versionCode;
-			return version;
+			return packageInfo.versionCode;
 		}
 		catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -180,7 +178,6 @@ public class PlatformFunctions extends AWMainActivity.LifecycleListener {
 	}
 
 	public String getLanguageCode() {
-		String bug= "LANGUAGE: " + Locale.getDefault().getLanguage() + " LOCALE: " + Locale.getDefault().toString();
 		String code= Locale.getDefault().getLanguage();
 		// Only the exact zh_TW locale maps to "zt". Every other Chinese locale stays "zh".
 		if ("zh".equals(code) && "zh_TW".equals(Locale.getDefault().toString()))
@@ -192,7 +189,7 @@ public class PlatformFunctions extends AWMainActivity.LifecycleListener {
 	}
 	public boolean isAppInstalled(String packageName) {
 		try {
-			getActivity().getPackageManager().getPackageInfo(packageName, 1);
+			getActivity().getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			return true;
 		}
 		catch (PackageManager.NameNotFoundException e) {
@@ -322,8 +319,7 @@ public class PlatformFunctions extends AWMainActivity.LifecycleListener {
 		}
 		catch (Exception e)
 		{
-			String what= "Error writing share image";
-			Log.e(TAG, what);
+			Log.e(TAG, "Error writing share image");
 		}
 		Intent share = new Intent("android.intent.action.SEND");
 		share.setType("image/png");
@@ -421,7 +417,7 @@ public class PlatformFunctions extends AWMainActivity.LifecycleListener {
 		if (v == null) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			// Before API 26 there is no amplitude control, so the amplitude is ignored.
 			v.vibrate(ms);
 		} else {

@@ -27,41 +27,20 @@ public class AppsFlyerWrapper extends PluginWrapperBase {
 	}
 
 	/**
-	 * Attribution results are looked at only when both the global and the AppsFlyer test flags are
-	 * on.
+	 * Attribution results are not used.
 	 */
 	private static class ConversionListener implements AppsFlyerConversionListener {
-		private boolean isTestMode() {
-			return PluginManagerKeys.isTestMode() && PluginManagerKeys.isAppsFlyerTestMode();
-		}
-
 		@Override
 		public void onConversionDataSuccess(Map<String, Object> map) {
-			if(isTestMode()) {
-				for (String key: map.keySet()) {
-					String message = "onConversionDataSuccess: " + key + " = " + map.get(key);
-				}
-			}
 		}
 		@Override
 		public void onConversionDataFail(String s) {
-			if(isTestMode()) {
-				String message = "onConversionDataFail: " + s;
-			}
 		}
 		@Override
 		public void onAppOpenAttribution(Map<String, String> map) {
-			if(isTestMode()) {
-				for (String key: map.keySet()) {
-					String message = "onAppOpenAttribution: " + key + " = " + map.get(key);
-				}
-			}
 		}
 		@Override
 		public void onAttributionFailure(String s) {
-			if(isTestMode()) {
-				String message = "onAttributionFailure: " + s;
-			}
 		}
 	}
 

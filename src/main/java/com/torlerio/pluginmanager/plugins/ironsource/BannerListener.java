@@ -1,7 +1,6 @@
 package com.torlerio.pluginmanager.plugins.ironsource;
 
 import com.torlerio.pluginmanager.PluginManager;
-import com.torlerio.pluginmanager.PluginManagerKeys;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
 import d.f.d.n1.a;
@@ -14,15 +13,6 @@ public class BannerListener implements a {
     BannerListener(IronSourceWrapper wrapper) {
         this.wrapper = wrapper;
     }
-
-
-    // Debug output is disabled; only the mode checks remain.
-    private void logDebug(String text) {
-        if (PluginManagerKeys.isIronSourceDebugMode()) {
-            PluginManagerKeys.isTestMode();
-        }
-    }
-
 
     @Override
     public void onBannerAdClicked() {
@@ -38,13 +28,11 @@ public class BannerListener implements a {
 
     @Override
     public void onBannerAdLoadFailed(IronSourceError error) {
-        logDebug("onBannerAdLoadFailed: " + error.b());
         PluginManager.onFailBanner();
     }
 
     @Override
     public void onBannerAdLoaded() {
-        logDebug("onBannerAdLoaded");
         // Goes back to the wrapper that built this listener, which shows the popup that showBanner
         // prepared.
         wrapper.onBannerLoaded();

@@ -6,6 +6,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.torlerio.pluginmanager.PluginManager;
@@ -181,7 +183,7 @@ public class IronSourceWrapper extends PluginWrapperBase {
 
                 f0.d(getActivity(), PluginManagerKeys.getIronSourceAppKey());
             }
-        }.execute(new Void[]{});
+        }.execute();
 
     }
 
@@ -194,9 +196,14 @@ public class IronSourceWrapper extends PluginWrapperBase {
                 hideBanner();
 
                 banner = f0.a(getActivity(), bannerSize);
-                banner.setSystemUiVisibility(5894);
+                banner.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
+                        View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+                        View.SYSTEM_UI_FLAG_FULLSCREEN |
+                        View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
+                        View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-                popupWindow = new PopupWindow(banner, -2, -2);
+                popupWindow = new PopupWindow(banner, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setAnimationStyle(0);
 
                 banner.setBannerListener(new BannerListener(IronSourceWrapper.this));

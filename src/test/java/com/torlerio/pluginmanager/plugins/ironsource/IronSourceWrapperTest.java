@@ -101,12 +101,12 @@ public class IronSourceWrapperTest extends EngineCase {
 		awaitCall("onFailBanner()");
 		InterstitialListener interstitial = new InterstitialListener();
 		VideoListener video = new VideoListener();
-		IronSourceError error = new IronSourceError("e");
+		IronSourceError error = new IronSourceError();
 		interstitial.onInterstitialAdLoadFailed(error);
 		interstitial.onInterstitialAdShowFailed(error);
 		interstitial.onInterstitialAdClicked();
 		video.onRewardedVideoAdShowFailed(error);
-		video.onRewardedVideoAdClicked(new Placement("v", 1));
+		video.onRewardedVideoAdClicked(new Placement(1));
 		video.onRewardedVideoAvailabilityChanged(false);
 		assertEquals("[onFailBanner(), onCacheFail(0, 0), onFailAd(), setWillLeaveApplication(true), onFailVideo(), setWillLeaveApplication(true)]", Engine.calls.toString());
 	}
