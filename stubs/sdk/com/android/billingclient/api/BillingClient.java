@@ -20,8 +20,8 @@ public class BillingClient {
 	public static class Builder {
 		private PurchasesUpdatedListener listener;
 		
-		/** Enables pending purchases; the store never makes one. */
-		public Builder b() {
+		/** The store never makes a pending purchase. */
+		public Builder enablePendingPurchases() {
 			return this;
 		}
 		
@@ -30,7 +30,7 @@ public class BillingClient {
 			return this;
 		}
 		
-		public BillingClient a() {
+		public BillingClient build() {
 			return new BillingClient(listener);
 		}
 	}
@@ -53,18 +53,16 @@ public class BillingClient {
 		});
 	}
 	
-	/** Is ready. */
-	public boolean c() {
+	public boolean isReady() {
 		return ready;
 	}
 	
-	/** Ends the connection. */
-	public void b() {
+	public void endConnection() {
 		ready = false;
 	}
 	
 	/** The purchases owned now. */
-	public Purchase.PurchasesResult g(String type) {
+	public Purchase.PurchasesResult queryPurchases(String type) {
 		return new Purchase.PurchasesResult(BillingResponseCode.OK, new ArrayList<>(Store.owned));
 	}
 	
@@ -83,7 +81,7 @@ public class BillingClient {
 	
 	/** Ends paid only when a test asked for it; otherwise the user cancels. */
 	public void launchBillingFlow(Activity activity, BillingFlowParams params) {
-		final Purchase p = Store.buy(params.details.c());
+		final Purchase p = Store.buy(params.details.getSku());
 		Store.post(() -> listener.onPurchasesUpdated(
 				new BillingResult(p == null ? BillingResponseCode.USER_CANCELED : BillingResponseCode.OK),
 				p == null ? null : Collections.singletonList(p)));

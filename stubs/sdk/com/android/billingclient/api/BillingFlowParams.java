@@ -8,7 +8,7 @@ public class BillingFlowParams {
 		this.details = details;
 	}
 	
-	public static Builder p() {
+	public static Builder newBuilder() {
 		return new Builder();
 	}
 	
@@ -20,7 +20,7 @@ public class BillingFlowParams {
 			return this;
 		}
 		
-		public BillingFlowParams a() {
+		public BillingFlowParams build() {
 			return new BillingFlowParams(details);
 		}
 	}

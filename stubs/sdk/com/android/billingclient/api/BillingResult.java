@@ -8,8 +8,7 @@ public class BillingResult {
 		this.code = code;
 	}
 	
-	/** Response code. */
-	public int c() {
+	public int getResponseCode() {
 		return code;
 	}
 }

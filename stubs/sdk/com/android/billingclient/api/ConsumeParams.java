@@ -8,20 +8,19 @@ public class ConsumeParams {
 		this.token = token;
 	}
 	
-	public static Builder e() {
+	public static Builder newBuilder() {
 		return new Builder();
 	}
 	
 	public static class Builder {
 		private String token;
 		
-		/** Sets the purchase token. */
-		public Builder b(String token) {
+		public Builder setPurchaseToken(String token) {
 			this.token = token;
 			return this;
 		}
 		
-		public ConsumeParams a() {
+		public ConsumeParams build() {
 			return new ConsumeParams(token);
 		}
 	}

@@ -14,18 +14,20 @@ public class Purchase {
 		this.token = token;
 	}
 	
-	/** State: always 1, purchased. */
-	public int b() {
-		return 1;
+	public static final class PurchaseState {
+		public static final int PURCHASED = 1;
 	}
 	
-	/** Signature. */
-	public String c() {
+	/** Always purchased. */
+	public int getPurchaseState() {
+		return PurchaseState.PURCHASED;
+	}
+	
+	public String getSignature() {
 		return signature;
 	}
 	
-	/** Original JSON. */
-	public String e() {
+	public String getOriginalJson() {
 		return json;
 	}
 	
@@ -38,13 +40,11 @@ public class Purchase {
 			this.list = list;
 		}
 		
-		/** Purchases. */
-		public List<Purchase> b() {
+		public List<Purchase> getPurchasesList() {
 			return list;
 		}
 		
-		/** Response code. */
-		public int c() {
+		public int getResponseCode() {
 			return code;
 		}
 	}

@@ -10,13 +10,11 @@ public class PurchaseHistoryRecord {
 		this.sku = sku;
 	}
 	
-	/** Purchase token. */
-	public String b() {
+	public String getPurchaseToken() {
 		return token;
 	}
 	
-	/** Sku. */
-	public String d() {
+	public String getSku() {
 		return sku;
 	}
 }

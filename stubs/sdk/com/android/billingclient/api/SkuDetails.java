@@ -12,18 +12,15 @@ public class SkuDetails {
 		this.currency = currency;
 	}
 	
-	/** Price in micros. */
-	public long a() {
+	public long getPriceAmountMicros() {
 		return micros;
 	}
 	
-	/** Currency code. */
-	public String b() {
+	public String getPriceCurrencyCode() {
 		return currency;
 	}
 	
-	/** Sku. */
-	public String c() {
+	public String getSku() {
 		return sku;
 	}
 }

@@ -11,7 +11,7 @@ public class SkuDetailsParams {
 		this.skus = skus;
 	}
 	
-	public static Builder e() {
+	public static Builder newBuilder() {
 		return new Builder();
 	}
 	
@@ -28,7 +28,7 @@ public class SkuDetailsParams {
 			return this;
 		}
 		
-		public SkuDetailsParams a() {
+		public SkuDetailsParams build() {
 			return new SkuDetailsParams(skus);
 		}
 	}

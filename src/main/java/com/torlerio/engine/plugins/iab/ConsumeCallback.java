@@ -17,7 +17,7 @@ class ConsumeCallback implements ConsumeResponseListener {
 	
 	@Override
 	public void onConsumeResponse(BillingResult result, String outToken) {
-		final int resultId = result.c() == BillingClient.BillingResponseCode.OK ? 100 : 101;
+		final int resultId = result.getResponseCode() == BillingClient.BillingResponseCode.OK ? 100 : 101;
 		
 		IabWrapper.onConsumed(resultId, task.productId, task.requestId);
 	}

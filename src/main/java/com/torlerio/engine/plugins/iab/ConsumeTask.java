@@ -26,10 +26,10 @@ class ConsumeTask implements IabWrapper.IapTask {
 	
 	@Override
 	public void run() {
-		final ConsumeParams.Builder params = ConsumeParams.e();
-		params.b(token);
+		final ConsumeParams.Builder params = ConsumeParams.newBuilder();
+		params.setPurchaseToken(token);
 		
 		// The client is read from the wrapper when the task runs, not when it is built.
-		wrapper.billingClient.consumeAsync(params.a(), new ConsumeCallback(this));
+		wrapper.billingClient.consumeAsync(params.build(), new ConsumeCallback(this));
 	}
 }

@@ -67,32 +67,32 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 			// A null or empty list gives a single onIapDone with no data: 3 if the user cancelled,
 			// otherwise 1.
 			if (purchases == null || purchases.size() <= 0) {
-				onIapDone(result.c() == BillingClient.BillingResponseCode.USER_CANCELED ?
+				onIapDone(result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED ?
 				          3 : 1, null, null, false, false);
 				return;
 			}
 			
-			switch (result.c()) {
+			switch (result.getResponseCode()) {
 				case BillingClient.BillingResponseCode.OK:
 					// Only purchases with code OK go through verification. Other codes report each
 					// purchase straight away as 2, 3 or 1.
 					for (Purchase purchase : purchases)
-						verifyPurchase(purchase.e(), purchase.c());
+						verifyPurchase(purchase.getOriginalJson(), purchase.getSignature());
 					break;
 				
 				case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
 					for (Purchase purchase : purchases)
-						onIapDone(2, purchase.e(), purchase.c(), false, false);
+						onIapDone(2, purchase.getOriginalJson(), purchase.getSignature(), false, false);
 					break;
 				
 				case BillingClient.BillingResponseCode.USER_CANCELED:
 					for (Purchase purchase : purchases)
-						onIapDone(3, purchase.e(), purchase.c(), false, false);
+						onIapDone(3, purchase.getOriginalJson(), purchase.getSignature(), false, false);
 					break;
 				
 				default :
 					for (Purchase purchase : purchases)
-						onIapDone(1, purchase.e(), purchase.c(), false, false);
+						onIapDone(1, purchase.getOriginalJson(), purchase.getSignature(), false, false);
 			}
 		}
 	};
@@ -106,7 +106,7 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 	private final SkuDetailsResponseListener skuDetailsListener = new SkuDetailsResponseListener() {
 		@Override
 		public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
-			if (result.c() != BillingClient.BillingResponseCode.OK) {
+			if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
 				passIapInfo(201, new IapInfo[0]);
 			}
 			else {
@@ -116,16 +116,16 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 				for (int i = 0; i < skuDetailsList.size(); i++) {
 					final SkuDetails details = skuDetailsList.get(i);
 					// Cached so makeIap can launch the flow for this SKU later.
-					skuDetailsById.put(details.c(), details);
+					skuDetailsById.put(details.getSku(), details);
 					
 					// Formatting localized price string to look like: 113.00.
 					final String price = String.format(Locale.getDefault(),
 					                                   "%.2f",
-					                                   (double) details.a() / 1000000);
+					                                   (double) details.getPriceAmountMicros() / 1000000);
 					
-					iapInfos[i] = new IapInfo(details.c(),
+					iapInfos[i] = new IapInfo(details.getSku(),
 					                          price,
-					                          details.b());
+					                          details.getPriceCurrencyCode());
 				}
 				
 				passIapInfo(200, iapInfos);
@@ -182,19 +182,19 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 				billingClient.queryPurchaseHistoryAsync("inapp", new PurchaseHistoryResponseListener() {
 					@Override
 					public void onPurchaseHistoryResponse(BillingResult result,
-					                                      List<PurchaseHistoryRecord> purchaseHistClean) {
+					                                      List<PurchaseHistoryRecord> purchaseHistory) {
 						// A failed query, a null history and an empty history all count as
 						// failure.
-						if (result.c() != BillingClient.BillingResponseCode.OK || purchaseHistClean == null || purchaseHistClean.isEmpty()) {
+						if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || purchaseHistory == null || purchaseHistory.isEmpty()) {
 							callback.onFailure();
 							return;
 						}
 						
-						for (PurchaseHistoryRecord purchaseHist : purchaseHistClean) {
+						for (PurchaseHistoryRecord record : purchaseHistory) {
 							// Only the first record matching the product is used.
-							if (purchaseHist.d().equals(productId)) {
+							if (record.getSku().equals(productId)) {
 								// Test if the token exists.
-								final String token = purchaseHist.b();
+								final String token = record.getPurchaseToken();
 								
 								if (token == null || token.isEmpty()) {
 									callback.onFailure();
@@ -220,7 +220,7 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 		billingClient.startConnection(new BillingClientStateListener() {
 			@Override
 			public void onBillingSetupFinished(BillingResult result) {
-				if (result.c() == BillingClient.BillingResponseCode.OK) {
+				if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 					setupDone = true;
 					
 					if (task != null) {
@@ -278,7 +278,7 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 	 */
 	public void consume(final String productId, final String purchaseToken, final long requestId) {
 		// Any missing precondition reports 101 with the given productId, which may be null.
-		if (getActivity() == null || billingClient == null || !billingClient.c() ||
+		if (getActivity() == null || billingClient == null || !billingClient.isReady() ||
 		    productId == null || productId.isEmpty()) {
 			onConsumed(101, productId, requestId);
 			return;
@@ -305,7 +305,7 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 	}
 	
 	public void getIapsInfo() {
-		if (getActivity() == null || billingClient == null || !billingClient.c()) {
+		if (getActivity() == null || billingClient == null || !billingClient.isReady()) {
 			passIapInfo(201, new IapInfo[0]);
 		}
 		else {
@@ -317,18 +317,18 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 				
 				@Override
 				public void run() {
-					final SkuDetailsParams.Builder params = SkuDetailsParams.e();
+					final SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
 					params.setType("inapp");
 					params.setSkusList(skuIds);
 					
-					billingClient.querySkuDetailsAsync(params.a(), skuDetailsListener);
+					billingClient.querySkuDetailsAsync(params.build(), skuDetailsListener);
 				}
 			});
 		}
 	}
 	
 	public void getPurchases() {
-		if (getActivity() == null || billingClient == null || !billingClient.c()) {
+		if (getActivity() == null || billingClient == null || !billingClient.isReady()) {
 			Log.e("IabWrapper", "getActivity() == null || mBillingClient == null || !mBillingClient.isReady()");
 			passPreviousPurchaseInfo(301, new PurchaseInfo[0]);
 		}
@@ -341,10 +341,10 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 				
 				@Override
 				public void run() {
-					final Purchase.PurchasesResult purchasesResult = billingClient.g("inapp");
-					final List<Purchase> purchases = purchasesResult.b();
+					final Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
+					final List<Purchase> purchases = purchasesResult.getPurchasesList();
 					
-					if (purchasesResult.c() != BillingClient.BillingResponseCode.OK) {
+					if (purchasesResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
 						passPreviousPurchaseInfo(301, new PurchaseInfo[0]);
 					}
 					else if (purchases.size() == 0) {
@@ -360,12 +360,12 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 								for (int i = 0; i < purchases.size(); i++) {
 									final Purchase p = purchases.get(i);
 		
-									// Only purchases in state 1 (purchased) are reported.
-									if (p.b() == 1) {
-										final PurchaseInfo purchaseInfo = new PurchaseInfo(p.e(), p.c());
+									// Only purchases in the PURCHASED state are reported.
+									if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+										final PurchaseInfo purchaseInfo = new PurchaseInfo(p.getOriginalJson(), p.getSignature());
 		
 										if (doUseVerification() && verifier != null) {
-											final RemSec.VerifyResult verifyResult = verifier.verifyPurchase(p.e(), p.c());
+											final RemSec.VerifyResult verifyResult = verifier.verifyPurchase(p.getOriginalJson(), p.getSignature());
 											// Code 101 aborts the whole report with 301 and drops
 											// the purchases collected so far. Any other code keeps
 											// the purchase.
@@ -398,7 +398,7 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 	 */
 	public void makeIap(final String sku) {
 		// Every rejection reports 1, with the sku in place of the signed data.
-		if (getActivity() == null || billingClient == null || !billingClient.c() || sku == null || sku.isEmpty()) {
+		if (getActivity() == null || billingClient == null || !billingClient.isReady() || sku == null || sku.isEmpty()) {
 			onIapDone(1, sku, null, false, false);
 		}
 		else {
@@ -412,14 +412,14 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 				runWhenReady(new IapTask() {
 					@Override
 					public void onFailure() {
-						onIapDone(1, details.c(), null, false, false);
+						onIapDone(1, details.getSku(), null, false, false);
 					}
 					
 					@Override
 					public void run() {
-						final BillingFlowParams purchaseParams = BillingFlowParams.p()
+						final BillingFlowParams purchaseParams = BillingFlowParams.newBuilder()
 						                                                 .setSkuDetails(details)
-						                                                 .a();
+						                                                 .build();
 						
 						// The purchase outcome arrives through purchaseUpdateListener, not here.
 						billingClient.launchBillingFlow(getActivity(), purchaseParams);
@@ -434,18 +434,18 @@ public class IabWrapper extends AWMainActivity.LifecycleListener {
 		super.onCreate();
 		
 		final BillingClient.Builder billingClientBuilder = BillingClient.newBuilder(getActivity());
-		billingClientBuilder.b();
+		billingClientBuilder.enablePendingPurchases();
 		billingClientBuilder.setListener(purchaseUpdateListener);
 		
-		billingClient = billingClientBuilder.a();
+		billingClient = billingClientBuilder.build();
 		// Connects up front with no task, so later calls usually find setupDone already true.
 		connectBilling(null);
 	}
 	
 	@Override
 	synchronized public void onDestroy() {
-		if (billingClient != null && billingClient.c()) {
-			billingClient.b();
+		if (billingClient != null && billingClient.isReady()) {
+			billingClient.endConnection();
 			billingClient = null;
 		}
 		
