@@ -8,6 +8,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ironsource.mediationsdk.IronSource;
 import com.torlerio.engine.AWMainActivity;
 import com.torlerio.host.Engine;
 
@@ -20,8 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.function.BooleanSupplier;
-
-import d.f.d.f0;
 
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getStaticField;
@@ -39,7 +38,7 @@ public abstract class EngineCase {
 		GoogleApiClient.reset();
 		Games.reset();
 		AdvertisingIdClient.reset();
-		f0.reset();
+		IronSource.reset();
 		FirebaseAnalytics.events.clear();
 		controller = Robolectric.buildActivity(AWMainActivity.class).setup();
 		activity = controller.get();

@@ -1,12 +1,11 @@
 package com.torlerio.engine;
 
+import com.ironsource.mediationsdk.IronSource;
 import com.torlerio.EngineCase;
 import com.torlerio.engine.plugins.iab.IabWrapper;
 import com.torlerio.host.Engine;
 
 import org.junit.Test;
-
-import d.f.d.f0;
 
 import static org.junit.Assert.*;
 
@@ -17,8 +16,8 @@ public class AWMainActivityTest extends EngineCase {
 		awaitCall("passIapInfo(200, [])");
 		assertEquals("[passIapInfo(200, [])]", Engine.calls.toString());
 		controller.pause();
-		assertTrue(f0.paused);
+		assertTrue(IronSource.paused);
 		controller.resume();
-		assertFalse(f0.paused);
+		assertFalse(IronSource.paused);
 	}
 }

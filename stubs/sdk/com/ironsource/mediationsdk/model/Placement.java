@@ -8,8 +8,7 @@ public class Placement {
 		this.amount = amount;
 	}
 
-	/** The reward amount. */
-	public int d() {
+	public int getRewardAmount() {
 		return amount;
 	}
 }

@@ -3,9 +3,7 @@ package com.torlerio.pluginmanager.plugins.ironsource;
 import com.torlerio.pluginmanager.PluginManager;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
-import d.f.d.n1.a;
-
-public class BannerListener implements a {
+public class BannerListener implements com.ironsource.mediationsdk.sdk.BannerListener {
 
     private IronSourceWrapper wrapper;
 

@@ -3,9 +3,7 @@ package com.torlerio.pluginmanager.plugins.ironsource;
 import com.torlerio.pluginmanager.PluginManager;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
-import d.f.d.n1.k;
-
-public class InterstitialListener implements k {
+public class InterstitialListener implements com.ironsource.mediationsdk.sdk.InterstitialListener {
 
     @Override
     public void onInterstitialAdClicked() {

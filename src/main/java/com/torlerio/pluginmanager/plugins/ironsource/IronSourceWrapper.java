@@ -15,10 +15,10 @@ import com.torlerio.pluginmanager.PluginManagerKeys;
 import com.torlerio.pluginmanager.plugins.PluginWrapperBase;
 import com.facebook.ads.AdSettings;
 
-import d.f.d.f0;
-import d.f.d.g0;
-import d.f.d.l1.a;
-import d.f.d.z;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.integration.IntegrationHelper;
 
 /**
  * Singleton. Show and hide work is posted to the activity's UI thread, so the show methods return
@@ -26,8 +26,8 @@ import d.f.d.z;
  */
 public class IronSourceWrapper extends PluginWrapperBase {
     private static IronSourceWrapper instance;
-    private final z bannerSize = z.h;
-    private g0 banner;
+    private final ISBannerSize bannerSize = ISBannerSize.SMART;
+    private IronSourceBannerLayout banner;
     private PopupWindow popupWindow;
 
     private IronSourceWrapper() {}
@@ -42,7 +42,7 @@ public class IronSourceWrapper extends PluginWrapperBase {
     public int cacheInterstitial(String place) {
         // Returns CACHED without a new request when hasInterstitial already passes for this place.
         if (hasInterstitial(place)) return PluginManager.CacheCode.CACHED.value;
-        f0.k();
+        IronSource.loadInterstitial();
         return PluginManager.CacheCode.CACHING_STARTED.value;
     }
 
@@ -54,18 +54,18 @@ public class IronSourceWrapper extends PluginWrapperBase {
 
     public int getBannerHeight() {
         float h;
-        if ("CUSTOM".equals(bannerSize.a())) h = bannerSize.b();
+        if ("CUSTOM".equals(bannerSize.getDescription())) h = bannerSize.getHeight();
         else {
-            if (bannerSize == z.d) h = 50;
-            else if (bannerSize == z.e) h = 90;
-            else if (bannerSize == z.f) h = 250;
+            if (bannerSize == ISBannerSize.BANNER) h = 50;
+            else if (bannerSize == ISBannerSize.LARGE) h = 90;
+            else if (bannerSize == ISBannerSize.RECTANGLE) h = 250;
             else h = 0;
         }
 
         DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
-        // For z.h the value from the branch above is replaced: screens up to 720 dp tall get 50,
+        // For SMART the value from the branch above is replaced: screens up to 720 dp tall get 50,
         // taller ones 90. For example, 1920 px at density 3.0 is 640 dp, so 50.
-        if (bannerSize == z.h) h = (metrics.heightPixels / metrics.density) <= 720 ? 50 : 90;
+        if (bannerSize == ISBannerSize.SMART) h = (metrics.heightPixels / metrics.density) <= 720 ? 50 : 90;
         // Converts dp to pixels and the cast truncates. For example, 50 at density 2.625 gives
         // 131.
         h *= metrics.density;
@@ -74,12 +74,12 @@ public class IronSourceWrapper extends PluginWrapperBase {
 
     @Override
     public boolean hasInterstitial(String place) {
-        return (f0.g() && !f0.f(place));
+        return (IronSource.isInterstitialReady() && !IronSource.isInterstitialPlacementCapped(place));
     }
 
     @Override
     public boolean hasVideo(String place) {
-        return (f0.h() && !f0.i(place));
+        return (IronSource.isRewardedVideoAvailable() && !IronSource.isRewardedVideoPlacementCapped(place));
     }
 
     public void hideBanner() {
@@ -93,7 +93,7 @@ public class IronSourceWrapper extends PluginWrapperBase {
                 if (banner != null) {
                     // The old banner is captured because banner is cleared below, before the
                     // delayed call runs.
-                    final g0 oldBanner = banner;
+                    final IronSourceBannerLayout oldBanner = banner;
                     // This Handler is created on the UI thread, so the delayed call also runs
                     // there, 200 ms later.
                     Handler handler = new Handler();
@@ -101,7 +101,7 @@ public class IronSourceWrapper extends PluginWrapperBase {
                         @Override
                         public void run() {
 
-                            f0.b(oldBanner);
+                            IronSource.destroyBanner(oldBanner);
                         }
                     }, 200);
                 }
@@ -134,13 +134,13 @@ public class IronSourceWrapper extends PluginWrapperBase {
     @Override
     public void onPause() {
         super.onPause();
-        f0.l(getActivity());
+        IronSource.onPause(getActivity());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        f0.m(getActivity());
+        IronSource.onResume(getActivity());
     }
 
     @Override
@@ -149,8 +149,8 @@ public class IronSourceWrapper extends PluginWrapperBase {
 
         // Runs only when test mode and IronSource debug mode are both on.
         if (PluginManagerKeys.isTestMode() && PluginManagerKeys.isIronSourceDebugMode()) {
-            a.h(getActivity());
-            f0.n(true);
+            IntegrationHelper.validateIntegration(getActivity());
+            IronSource.setAdaptersDebug(true);
         }
 
 
@@ -159,7 +159,7 @@ public class IronSourceWrapper extends PluginWrapperBase {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                return f0.c(getActivity());
+                return IronSource.getAdvertiserId(getActivity());
             }
 
             @Override
@@ -175,13 +175,13 @@ public class IronSourceWrapper extends PluginWrapperBase {
                     if (androidId != null) identifier = androidId;
                 }
 
-                f0.q(new VideoListener());
-                f0.p(new InterstitialListener());
-                f0.r(identifier);
+                IronSource.setRewardedVideoListener(new VideoListener());
+                IronSource.setInterstitialListener(new InterstitialListener());
+                IronSource.setUserId(identifier);
                 // True when the user is outside GDPR or has consented to profiled ads.
-                f0.o(!PluginManager.isGDPRSubject() || PluginManager.hasConsentForProfiledAds());
+                IronSource.setConsent(!PluginManager.isGDPRSubject() || PluginManager.hasConsentForProfiledAds());
 
-                f0.d(getActivity(), PluginManagerKeys.getIronSourceAppKey());
+                IronSource.init(getActivity(), PluginManagerKeys.getIronSourceAppKey());
             }
         }.execute();
 
@@ -195,7 +195,7 @@ public class IronSourceWrapper extends PluginWrapperBase {
                 // cleared before the new ones are made.
                 hideBanner();
 
-                banner = f0.a(getActivity(), bannerSize);
+                banner = IronSource.createBanner(getActivity(), bannerSize);
                 banner.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                         View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -207,7 +207,7 @@ public class IronSourceWrapper extends PluginWrapperBase {
                 popupWindow.setAnimationStyle(0);
 
                 banner.setBannerListener(new BannerListener(IronSourceWrapper.this));
-                f0.j(banner, place);
+                IronSource.loadBanner(banner, place);
             }
         });
 
@@ -222,7 +222,7 @@ public class IronSourceWrapper extends PluginWrapperBase {
         this.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                f0.s(place);
+                IronSource.showInterstitial(place);
             }
         });
         return PluginManager.AdShowCode.LOADING.value;
@@ -234,7 +234,7 @@ public class IronSourceWrapper extends PluginWrapperBase {
         this.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                f0.t(place);
+                IronSource.showRewardedVideo(place);
             }
         });
         return PluginManager.AdShowCode.LOADING.value;

@@ -4,9 +4,9 @@ import com.torlerio.pluginmanager.PluginManager;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 
-import d.f.d.n1.r;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
-public class VideoListener implements r {
+public class VideoListener implements RewardedVideoListener {
 
      @Override
      public void onRewardedVideoAdClicked(Placement placement) {
@@ -31,8 +31,8 @@ public class VideoListener implements r {
 
      @Override
      public void onRewardedVideoAdRewarded(Placement placement) {
-         // Always passes true, together with placement.d().
-         PluginManager.onVideoReward(true, placement.d());
+         // Always passes true, together with placement.getRewardAmount().
+         PluginManager.onVideoReward(true, placement.getRewardAmount());
      }
 
      @Override

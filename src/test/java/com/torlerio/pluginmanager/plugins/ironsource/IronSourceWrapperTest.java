@@ -7,6 +7,7 @@ import android.widget.PopupWindow;
 
 import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.torlerio.EngineCase;
@@ -14,8 +15,6 @@ import com.torlerio.host.Engine;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import d.f.d.f0;
 
 import static android.os.Looper.getMainLooper;
 import static java.time.Duration.ofMillis;
@@ -39,22 +38,22 @@ public class IronSourceWrapperTest extends EngineCase {
 		AdvertisingIdClient.setLimitAdTracking(true);
 		AdSettings.dataProcessingOptions = null;
 		start();
-		assertEquals("key7", f0.appKey);
-		assertEquals("android7", f0.userId);
-		assertTrue(f0.consent);
-		assertFalse(f0.debug);
+		assertEquals("key7", IronSource.appKey);
+		assertEquals("android7", IronSource.userId);
+		assertTrue(IronSource.consent);
+		assertFalse(IronSource.debug);
 		assertArrayEquals(new String[0], AdSettings.dataProcessingOptions);
 		Engine.isGDPRSubject(true);
 		start();
-		assertFalse(f0.consent);
+		assertFalse(IronSource.consent);
 
 		settings.putBoolean("pluginmanager.test_mode", true);
 		AdvertisingIdClient.setLimitAdTracking(false);
 		Engine.hasConsentForProfiledAds(true);
 		start();
-		assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(activity).getId(), f0.userId);
-		assertTrue(f0.consent);
-		assertTrue(f0.debug);
+		assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(activity).getId(), IronSource.userId);
+		assertTrue(IronSource.consent);
+		assertTrue(IronSource.debug);
 	}
 
 	@Test

@@ -1,10 +1,10 @@
 /* Stand-in for the IronSource rewarded video listener. */
-package d.f.d.n1;
+package com.ironsource.mediationsdk.sdk;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 
-public interface r {
+public interface RewardedVideoListener {
 	void onRewardedVideoAdClicked(Placement placement);
 	void onRewardedVideoAdClosed();
 	void onRewardedVideoAdEnded();

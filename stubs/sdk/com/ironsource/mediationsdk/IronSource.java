@@ -2,7 +2,7 @@
  * Stand-in for the IronSource facade: serves no real ads but runs the SDK's flow; the listeners
  * are called on the main thread.
  */
-package d.f.d;
+package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -11,17 +11,16 @@ import android.os.Looper;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
-import d.f.d.n1.k;
-import d.f.d.n1.r;
-
-public class f0 {
+public class IronSource {
 	/** Kept state, readable by tests. */
 	public static String appKey, userId;
 	public static boolean consent, debug, paused;
 	static boolean started, ready;
-	static k interstitial;
-	static r video;
+	static InterstitialListener interstitial;
+	static RewardedVideoListener video;
 
 	/** Clears all state (tests share a JVM). */
 	public static void reset() {
@@ -35,8 +34,8 @@ public class f0 {
 		new Handler(Looper.getMainLooper()).post(task);
 	}
 
-	/** Init: a rewarded video becomes available. */
-	public static void d(Activity activity, String key) {
+	/** Starts the SDK: a rewarded video becomes available. */
+	public static void init(Activity activity, String key) {
 		appKey = key;
 		started = true;
 		post(() -> {
@@ -44,8 +43,7 @@ public class f0 {
 		});
 	}
 
-	/** Loads an interstitial. */
-	public static void k() {
+	public static void loadInterstitial() {
 		final IronSourceError e = started ? null : new IronSourceError();
 		post(() -> {
 			if (e == null) ready = true;
@@ -55,20 +53,20 @@ public class f0 {
 		});
 	}
 
-	public static boolean g() {
+	public static boolean isInterstitialReady() {
 		return ready;
 	}
 
-	public static boolean f(String place) {
+	public static boolean isInterstitialPlacementCapped(String place) {
 		return false;
 	}
 
 	/** Shows the loaded interstitial, which is then used up. */
-	public static void s(String place) {
+	public static void showInterstitial(String place) {
 		final IronSourceError e = ready ? null : new IronSourceError();
 		ready = false;
 		post(() -> {
-			final k l = interstitial;
+			final InterstitialListener l = interstitial;
 			if (l == null) return;
 			if (e != null) {
 				l.onInterstitialAdShowFailed(e);
@@ -80,19 +78,19 @@ public class f0 {
 		});
 	}
 
-	public static boolean h() {
+	public static boolean isRewardedVideoAvailable() {
 		return started;
 	}
 
-	public static boolean i(String place) {
+	public static boolean isRewardedVideoPlacementCapped(String place) {
 		return false;
 	}
 
 	/** Shows a rewarded video, rewarding one for the place. */
-	public static void t(String place) {
+	public static void showRewardedVideo(String place) {
 		final IronSourceError e = started ? null : new IronSourceError();
 		post(() -> {
-			final r l = video;
+			final RewardedVideoListener l = video;
 			if (l == null) return;
 			if (e != null) {
 				l.onRewardedVideoAdShowFailed(e);
@@ -106,12 +104,11 @@ public class f0 {
 		});
 	}
 
-	public static g0 a(Activity activity, z size) {
-		return new g0(activity);
+	public static IronSourceBannerLayout createBanner(Activity activity, ISBannerSize size) {
+		return new IronSourceBannerLayout(activity);
 	}
 
-	/** Loads the banner. */
-	public static void j(g0 banner, String place) {
+	public static void loadBanner(IronSourceBannerLayout banner, String place) {
 		final IronSourceError e = started ? null : new IronSourceError();
 		post(() -> {
 			banner.loaded = e == null;
@@ -121,42 +118,42 @@ public class f0 {
 		});
 	}
 
-	/** Destroys the banner: it reports nothing more. */
-	public static void b(g0 banner) {
+	/** The banner reports nothing more. */
+	public static void destroyBanner(IronSourceBannerLayout banner) {
 		banner.loaded = false;
 		banner.listener = null;
 	}
 
-	public static void l(Activity activity) {
+	public static void onPause(Activity activity) {
 		paused = true;
 	}
 
-	public static void m(Activity activity) {
+	public static void onResume(Activity activity) {
 		paused = false;
 	}
 
-	public static void n(boolean on) {
+	public static void setAdaptersDebug(boolean on) {
 		debug = on;
 	}
 
-	public static void o(boolean given) {
+	public static void setConsent(boolean given) {
 		consent = given;
 	}
 
-	public static void p(k listener) {
+	public static void setInterstitialListener(InterstitialListener listener) {
 		interstitial = listener;
 	}
 
-	public static void q(r listener) {
+	public static void setRewardedVideoListener(RewardedVideoListener listener) {
 		video = listener;
 	}
 
-	public static void r(String id) {
+	public static void setUserId(String id) {
 		userId = id;
 	}
 
 	/** The advertiser id, "" when ad tracking is limited, null when there is none; blocks, so not on the UI thread. */
-	public static String c(Activity activity) {
+	public static String getAdvertiserId(Activity activity) {
 		try {
 			AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(activity);
 			return info.isLimitAdTrackingEnabled() ? "" : info.getId();

@@ -1,9 +1,9 @@
 /* Stand-in for the IronSource banner listener. */
-package d.f.d.n1;
+package com.ironsource.mediationsdk.sdk;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
-public interface a {
+public interface BannerListener {
 	void onBannerAdClicked();
 	void onBannerAdLeftApplication();
 	void onBannerAdLoadFailed(IronSourceError error);

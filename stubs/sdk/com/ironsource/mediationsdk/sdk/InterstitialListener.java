@@ -1,9 +1,9 @@
 /* Stand-in for the IronSource interstitial listener. */
-package d.f.d.n1;
+package com.ironsource.mediationsdk.sdk;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
-public interface k {
+public interface InterstitialListener {
 	void onInterstitialAdClicked();
 	void onInterstitialAdClosed();
 	void onInterstitialAdLoadFailed(IronSourceError error);
