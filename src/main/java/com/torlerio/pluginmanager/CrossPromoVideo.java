@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.torlerio.engine.AWMainActivity;
-import com.google.android.exoplayer2.i0;
-import com.google.android.exoplayer2.q0;
-import com.google.android.exoplayer2.source.s;
-import com.google.android.exoplayer2.t;
-import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.y0.r;
-import com.google.android.exoplayer2.z0.f0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -29,8 +29,8 @@ public class CrossPromoVideo extends AWMainActivity.LifecycleListener {
 	@SuppressLint("StaticFieldLeak")
 	private static CrossPromoVideo instance = null;
 
-	private q0 player = null;
-	private i0.a playerListener;
+	private SimpleExoPlayer player = null;
+	private Player.EventListener playerListener;
 	// An empty path means no video is selected. videoReady becomes true only after loading
 	// finishes for the current path.
 	private String videoPath = "";
@@ -50,7 +50,7 @@ public class CrossPromoVideo extends AWMainActivity.LifecycleListener {
 	public synchronized void onDestroy() {
 		super.onDestroy();
 		if(player != null) {
-			player.L();
+			player.release();
 			player = null;
 		}
 		if(popupWindow != null && popupWindow.isShowing()) {
@@ -66,11 +66,11 @@ public class CrossPromoVideo extends AWMainActivity.LifecycleListener {
 		// player is assigned after popupWindow in createPlayer, so a non-null player implies a
 		// non-null popup here.
 		if(null != player && popupWindow.isShowing()) {
-			wasPlaying = player.G();
+			wasPlaying = player.getPlayWhenReady();
 			// The position is saved so onResume can seek back to it. wasPlaying is cleared when
 			// nothing is shown, so resume will not restart.
 			playbackPosition = player.getCurrentPosition();
-			player.Q(false);
+			player.setPlayWhenReady(false);
 		} else {
 			wasPlaying = false;
 		}
@@ -83,8 +83,8 @@ public class CrossPromoVideo extends AWMainActivity.LifecycleListener {
 		if(null != player && popupWindow.isShowing() && wasPlaying) {
 			// Cleared so a second resume does not seek again.
 			wasPlaying = false;
-			player.O(0,playbackPosition);
-			player.Q(true);
+			player.seekTo(0,playbackPosition);
+			player.setPlayWhenReady(true);
 		}
 	}
 
@@ -105,8 +105,8 @@ public class CrossPromoVideo extends AWMainActivity.LifecycleListener {
 		popupWindow = new PopupWindow(textureView, 100, 100);
 		popupWindow.setAnimationStyle(0);
 
-		player = u.b(getActivity());
-		player.T(textureView);
+		player = ExoPlayerFactory.newSimpleInstance(getActivity());
+		player.setVideoTextureView(textureView);
 	}
 
 	// path is relative to the cache directory. Asking again for the current path returns true
@@ -124,22 +124,21 @@ public class CrossPromoVideo extends AWMainActivity.LifecycleListener {
 					public void run() {
 						//reset
 						createPlayer();
-						player.b(true);
-						player.Q(false);
+						player.stop(true);
+						player.setPlayWhenReady(false);
 						// The old listener is removed first, so callbacks are not delivered twice.
 						if(playerListener != null) {
-							player.M(playerListener);
+							player.removeListener(playerListener);
 						}
-						playerListener = new i0.a() {
+						playerListener = new Player.EventListener() {
 							@Override
-							public void x(boolean playWhenReady, int playbackState) {
-								// 4: playback ended
-								if(playbackState == 4) {
+							public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+								if(playbackState == Player.STATE_ENDED) {
 									hideVideo(false);
 								}
 							}
 							@Override
-							public void d(boolean isLoading) {
+							public void onLoadingChanged(boolean isLoading) {
 								// The path check keeps a load finishing for an earlier path from
 								// marking the new one ready.
 								if(!isLoading && videoPath.equals(path)) {
@@ -147,18 +146,18 @@ public class CrossPromoVideo extends AWMainActivity.LifecycleListener {
 								}
 							}
 							@Override
-							public void j(t error) {
+							public void onPlayerError(ExoPlaybackException error) {
 								onError();
 							}
 						};
-						player.D(playerListener);
+						player.addListener(playerListener);
 
 						//start loading
-						String userAgent = f0.K(getActivity(), getActivity().getPackageName());
-						r dataSourceFactory = new r(getActivity(), userAgent);
-						s videoSource = new s.a(dataSourceFactory).a(Uri.fromFile(file));
+						String userAgent = Util.getUserAgent(getActivity(), getActivity().getPackageName());
+						DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(), userAgent);
+						ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.fromFile(file));
 
-						player.J(videoSource);
+						player.prepare(videoSource);
 					}
 				});
 				return true;
@@ -189,8 +188,8 @@ public class CrossPromoVideo extends AWMainActivity.LifecycleListener {
 			@Override
 			public void run() {
 				if(player != null) {
-					player.h();
-					player.L();
+					player.stop();
+					player.release();
 					player = null;
 				}
 				if(popupWindow != null && popupWindow.isShowing()) {
@@ -219,10 +218,10 @@ public class CrossPromoVideo extends AWMainActivity.LifecycleListener {
 					popupWindow.setWidth(width);
 					popupWindow.setHeight(height);
 
-					player.Q(true);
-					player.R(centered ? 2 : 0);
+					player.setPlayWhenReady(true);
+					player.setRepeatMode(centered ? Player.REPEAT_MODE_ALL : Player.REPEAT_MODE_OFF);
 
-					player.U(0.0f);
+					player.setVolume(0.0f);
 					if(!popupWindow.isShowing()) {
 						popupWindow.showAtLocation(getActivity().getLayout(), Gravity.CENTER, x, y);
 					}

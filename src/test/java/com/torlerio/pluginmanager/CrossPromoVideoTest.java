@@ -3,8 +3,8 @@ package com.torlerio.pluginmanager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.exoplayer2.q0;
-import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.torlerio.EngineCase;
 import com.torlerio.host.Engine;
 
@@ -22,7 +22,7 @@ public class CrossPromoVideoTest extends EngineCase {
 	private CrossPromoVideo video;
 	private File file;
 
-	private q0 cache() throws Exception {
+	private SimpleExoPlayer cache() throws Exception {
 		video = CrossPromoVideo.getInstance();
 		file = new File(activity.getCacheDir(), "a.mp4");
 		Files.write(file.toPath(), new byte[9]);
@@ -30,15 +30,15 @@ public class CrossPromoVideoTest extends EngineCase {
 		assertFalse(video.showVideo(0, 0, 40, 30, true));
 		settle(video::hasVideo);
 		assertTrue(video.hasVideo());
-		return u.last;
+		return ExoPlayerFactory.last;
 	}
 
 	@Test
 	public void cacheShowPauseClickHide() throws Exception {
-		q0 player = cache();
+		SimpleExoPlayer player = cache();
 		assertTrue(video.cacheVideo("a.mp4"));
 		assertTrue(video.hasVideo());
-		assertSame(player, u.last);
+		assertSame(player, ExoPlayerFactory.last);
 		assertTrue(video.showVideo(0, 0, 40, 30, true));
 		shadowOf(getMainLooper()).idle();
 		View popup = player.view.getRootView();
@@ -46,15 +46,15 @@ public class CrossPromoVideoTest extends EngineCase {
 		assertTrue(popup.isAttachedToWindow());
 		assertEquals(40, params.width);
 		assertEquals(30, params.height);
-		assertTrue(player.G());
+		assertTrue(player.getPlayWhenReady());
 		assertEquals(0, player.volume, 0);
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
 		controller.pause();
-		assertFalse(player.G());
+		assertFalse(player.getPlayWhenReady());
 		long position = player.getCurrentPosition();
 		assertTrue(position > 0);
 		controller.resume();
-		assertTrue(player.G());
+		assertTrue(player.getPlayWhenReady());
 		assertEquals(position, player.getCurrentPosition());
 		player.view.performClick();
 		assertEquals("[onClicked()]", Engine.calls.toString());
@@ -76,7 +76,7 @@ public class CrossPromoVideoTest extends EngineCase {
 
 	@Test
 	public void clipEndHides() throws Exception {
-		q0 player = cache();
+		SimpleExoPlayer player = cache();
 		assertTrue(video.showVideo(0, 0, 40, 30, false));
 		shadowOf(getMainLooper()).idle();
 		View popup = player.view.getRootView();

@@ -1,12 +1,12 @@
 // Stand-in for the video player library's utilities.
-package com.google.android.exoplayer2.z0;
+package com.google.android.exoplayer2.util;
 
 import android.content.Context;
 import android.os.Build;
 
-public class f0 {
+public class Util {
 	/** The user agent: the name, then the system. */
-	public static String K(Context context, String name) {
+	public static String getUserAgent(Context context, String name) {
 		return name + " (Linux; Android " + Build.VERSION.RELEASE + ")";
 	}
 }

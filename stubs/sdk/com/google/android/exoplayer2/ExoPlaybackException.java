@@ -1,12 +1,12 @@
 // Stand-in for the video player library's playback error.
 package com.google.android.exoplayer2;
 
-public class t extends Exception {
+public class ExoPlaybackException extends Exception {
 	/** Error type; 0 = the source could not be read. */
-	public final int a;
+	public final int type;
 
-	t(int type, Throwable cause) {
+	ExoPlaybackException(int type, Throwable cause) {
 		super(cause);
-		a = type;
+		this.type = type;
 	}
 }

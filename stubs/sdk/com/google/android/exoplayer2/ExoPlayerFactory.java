@@ -3,11 +3,11 @@ package com.google.android.exoplayer2;
 
 import android.content.Context;
 
-public class u {
+public class ExoPlayerFactory {
 	/** Test hook: the last player made. */
-	public static q0 last;
+	public static SimpleExoPlayer last;
 
-	public static q0 b(Context context) {
-		return last = new q0();
+	public static SimpleExoPlayer newSimpleInstance(Context context) {
+		return last = new SimpleExoPlayer();
 	}
 }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.TextureView;
 
-import com.google.android.exoplayer2.source.s;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -15,10 +15,10 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class q0 {
+public class SimpleExoPlayer {
 	private final Handler main = new Handler(Looper.getMainLooper());
-	private final List<i0.a> listeners = new CopyOnWriteArrayList<>();
-	private s source;
+	private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
+	private ExtractorMediaSource source;
 	private boolean play, ended;
 	private long pos, since;
 	/** Test hooks: the state the caller set. */
@@ -27,27 +27,27 @@ public class q0 {
 	public float volume = 1;
 	public boolean released;
 
-	q0() { }
+	SimpleExoPlayer() { }
 
-	public void T(TextureView v) { view = v; }
-	public void D(i0.a l) { listeners.add(l); }
-	public void M(i0.a l) { listeners.remove(l); }
+	public void setVideoTextureView(TextureView v) { view = v; }
+	public void addListener(Player.EventListener l) { listeners.add(l); }
+	public void removeListener(Player.EventListener l) { listeners.remove(l); }
 
-	public void J(final s src) {
-		b(true);
+	public void prepare(final ExtractorMediaSource src) {
+		stop(true);
 		source = src;
-		main.post(() -> { if (source == src) for (i0.a l : listeners) l.d(true); });
+		main.post(() -> { if (source == src) for (Player.EventListener l : listeners) l.onLoadingChanged(true); });
 		new Thread(() -> {
-			t err = null;
+			ExoPlaybackException err = null;
 			try {
 				Files.readAllBytes(Paths.get(src.uri.getPath()));
 			} catch (IOException | RuntimeException e) {
-				err = new t(0, e);
+				err = new ExoPlaybackException(0, e);
 			}
-			final t e = err;
+			final ExoPlaybackException e = err;
 			main.post(() -> {
 				if (source != src) return;
-				for (i0.a l : listeners) if (e == null) l.d(false); else l.j(e);
+				for (Player.EventListener l : listeners) if (e == null) l.onLoadingChanged(false); else l.onPlayerError(e);
 			});
 		}).start();
 	}
@@ -61,34 +61,34 @@ public class q0 {
 		since = SystemClock.uptimeMillis();
 	}
 
-	public void Q(boolean p) { hold(); play = p; }
-	public boolean G() { return play; }
-	public void O(int window, long ms) { hold(); pos = ms; ended = false; }
-	public void R(int mode) { repeat = mode; }
-	public void U(float v) { volume = v; }
+	public void setPlayWhenReady(boolean p) { hold(); play = p; }
+	public boolean getPlayWhenReady() { return play; }
+	public void seekTo(int window, long ms) { hold(); pos = ms; ended = false; }
+	public void setRepeatMode(int mode) { repeat = mode; }
+	public void setVolume(float v) { volume = v; }
 
-	public void b(boolean reset) {
-		h();
+	public void stop(boolean reset) {
+		stop();
 		if (reset) pos = 0;
 	}
 
-	public void h() {
+	public void stop() {
 		hold();
 		source = null;
 		ended = false;
 	}
 
-	public void L() {
-		h();
+	public void release() {
+		stop();
 		listeners.clear();
 		released = true;
 	}
 
 	/** Test hook: the clip reaches its end; it starts over when a repeat mode is set. */
 	public void end() {
-		if (repeat != 0) { O(0, 0); return; }
+		if (repeat != Player.REPEAT_MODE_OFF) { seekTo(0, 0); return; }
 		hold();
 		ended = true;
-		for (i0.a l : listeners) l.x(play, 4);
+		for (Player.EventListener l : listeners) l.onPlayerStateChanged(play, Player.STATE_ENDED);
 	}
 }

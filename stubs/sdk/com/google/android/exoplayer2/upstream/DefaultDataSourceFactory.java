@@ -1,0 +1,8 @@
+// Stand-in for the video player library's data source factory; sources read local files.
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public class DefaultDataSourceFactory {
+	public DefaultDataSourceFactory(Context context, String userAgent) { }
+}
