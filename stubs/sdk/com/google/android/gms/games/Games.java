@@ -10,13 +10,13 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class Games {
-	public static final String API = "games", d = "games";
+	public static final String API = "games", SCOPE_GAMES = "games";
 	private static final Map<String, Long> scores = new ConcurrentHashMap<>();
 	private static final Map<String, Integer> steps = new ConcurrentHashMap<>();
 	private static final Set<String> unlocked = ConcurrentHashMap.newKeySet();
 
-	/** Signs out: the session ends. */
-	public static void a(GoogleApiClient client) {
+	/** The session ends. */
+	public static void signOut(GoogleApiClient client) {
 		client.disconnect();
 	}
 

@@ -8,6 +8,7 @@ import com.torlerio.engine.AWMainActivity;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 
 /**
  * Singleton that connects Google Play Games to the native engine. Sign-in outcomes reach the
@@ -61,8 +62,7 @@ public class GPGServices extends AWMainActivity.LifecycleListener implements Goo
 		if (requestCode != 5000 || !signInInProgress)
 			return;
 		
-		// 10001: the games client asks for a reconnect.
-		if (resultCode == Activity.RESULT_OK || resultCode == 10001) {
+		if (resultCode == Activity.RESULT_OK || resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
 			// The attempt is still in progress, so it connects here rather than through signIn.
 			googleApiClient.connect();
 		}
@@ -117,7 +117,7 @@ public class GPGServices extends AWMainActivity.LifecycleListener implements Goo
 		                                     .addConnectionCallbacks(this)
 		                                     .addOnConnectionFailedListener(this)
 		                                     .addApi(Games.API)
-		                                     .addScope(Games.d)
+		                                     .addScope(Games.SCOPE_GAMES)
 		                                     .build();
 	}
 	
@@ -157,7 +157,7 @@ public class GPGServices extends AWMainActivity.LifecycleListener implements Goo
 		if (googleApiClient != null && isAuthorized()) {
 			// Cleared so a later signIn can connect again.
 			signInInProgress = false;
-			Games.a(googleApiClient);
+			Games.signOut(googleApiClient);
 			googleApiClient.disconnect();
 		}
 	}
