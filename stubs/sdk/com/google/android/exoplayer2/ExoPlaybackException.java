@@ -1,12 +1,8 @@
-// Stand-in for the video player library's playback error.
+// Stand-in for the video player library's playback error: the source could not be read.
 package com.google.android.exoplayer2;
 
 public class ExoPlaybackException extends Exception {
-	/** Error type; 0 = the source could not be read. */
-	public final int type;
-
-	ExoPlaybackException(int type, Throwable cause) {
+	ExoPlaybackException(Throwable cause) {
 		super(cause);
-		this.type = type;
 	}
 }

@@ -42,7 +42,7 @@ public class SimpleExoPlayer {
 			try {
 				Files.readAllBytes(Paths.get(src.uri.getPath()));
 			} catch (IOException | RuntimeException e) {
-				err = new ExoPlaybackException(0, e);
+				err = new ExoPlaybackException(e);
 			}
 			final ExoPlaybackException e = err;
 			main.post(() -> {
